@@ -224,15 +224,7 @@ public class AppTest {
 		shadowOf(examen).clickMenuItem(R.id.Reset);
 		assertTrue(examen.isFinishing());
 
-		examen = examen("Mercancías");
-		atras(examen);
-		assertEquals("Abandonar Examen", shadowOf(dialogo()).getTitle());
-		responder(AlertDialog.BUTTON_NEGATIVE);
-		assertFalse(examen.isFinishing());
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-		atras(examen);
-		responder(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(examen.isFinishing());
+		salirPreguntando(examen("Mercancías"), "Abandonar Examen");
 	}
 
 	// 8
@@ -271,19 +263,10 @@ public class AppTest {
 	// 9
 	@Test
 	public void backOnTheMenuAsksAndASecondBackLeaves() {
-		MainActivity menu = menu();
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-		atras(menu);
-		assertEquals("Salir de Aplicación", shadowOf(dialogo()).getTitle());
-		responder(AlertDialog.BUTTON_NEGATIVE);
-		assertFalse(menu.isFinishing());
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-		atras(menu);
-		responder(AlertDialog.BUTTON_POSITIVE);
+		salirPreguntando(menu(), "Salir de Aplicación");
 		assertEquals("¡Puntúanos en Play Store!", ShadowToast.getTextOfLatestToast());
-		assertTrue(menu.isFinishing());
 
-		menu = menu();
+		MainActivity menu = menu();
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
 		atras(menu);
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -369,6 +352,19 @@ public class AppTest {
 	private static void responder(int boton) {
 		dialogo().getButton(boton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Back asks with that title: Cancelar stays, and Back again later with Aceptar leaves. */
+	private static void salirPreguntando(Activity pantalla, String titulo) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+		atras(pantalla);
+		assertEquals(titulo, shadowOf(dialogo()).getTitle());
+		responder(AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(pantalla.isFinishing());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+		atras(pantalla);
+		responder(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(pantalla.isFinishing());
 	}
 
 	private static void atras(Activity pantalla) {
