@@ -175,6 +175,7 @@ public void Consulta(String consulta) {
 		   conestoJugamos[acontar][6] = fila.getString(6);
 		   conestoJugamos[acontar][7] = fila.getString(7);
 	}
+	fila.close();
 		                
 	// 75 preguntas comunes
     Cursor ifila = bd.rawQuery("select p.id, p.categoria, p.pregunta, p.resCorrecta, p.resA, p.resB, p.resC, p.resD from preguntas as p where p.categoria='Comunes' order by RANDOM() limit 75", null); 
@@ -189,6 +190,7 @@ public void Consulta(String consulta) {
 		   conestoJugamos[acontar][6] = ifila.getString(6);
 		   conestoJugamos[acontar][7] = ifila.getString(7);
 	}
+	ifila.close();
 	
 	bd.close();
 	// Shows question 1 and starts the clock. The database is already closed, because all the data
@@ -229,6 +231,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
         		        	 } });
         		  AlertDialog alert = builder2.create();
         		  alert.show();
+        		  lastPressedTime = event.getEventTime();
         	  }
         	  return true;
           			}
