@@ -105,6 +105,7 @@ public void Siguiente() {
 		Toast.makeText(getApplicationContext(), "No quedan preguntas por contestar.", Toast.LENGTH_LONG).show();
 		finish();
 	}
+	fila.close();
 	bd.close();
 }
 }
