@@ -94,11 +94,11 @@ public class Examen_Resultado extends Activity {
 			    pairs[ino].setId(ino);
 			    
 			    if(SinCnt.equals("1")) {
-			     pairs[ino].setText("\n" + ino + ". " + "[No Contestada] " + arrayReceived[ino][2] + "");
+			     pairs[ino].setText("\n" + ino + ". " + "[No Contestada] " + arrayReceived[ino][2]);
 			     MyLinear.addView(pairs[ino]);
 			     pairs[ino].setTextColor(Color.RED);
 			    } else {
-				 pairs[ino].setText("\n" + ino + ". " + arrayReceived[ino][2] + "");
+				 pairs[ino].setText("\n" + ino + ". " + arrayReceived[ino][2]);
 				 MyLinear.addView(pairs[ino]);
 				}
 			    
@@ -155,7 +155,7 @@ public class Examen_Resultado extends Activity {
 				    MyLinear.addView(pairs[ino]);
 				    
 				    pairs[ino] = new TextView(this);
-				    pairs[ino].setHeight((int) 2);
+				    pairs[ino].setHeight(2);
 				    pairs[ino].setId(ino);
 				    pairs[ino].setText("");
 				    pairs[ino].setBackgroundColor(Color.parseColor("#CCCCCC"));
@@ -177,7 +177,7 @@ public class Examen_Resultado extends Activity {
 			   } else {
 				infoView.setText("Suspendido");
 			   }
-			  Puntuacion.setText("Puntos: " + String.valueOf(iPuntos));
+			  Puntuacion.setText("Puntos: " + iPuntos);
 			  
 	 }
 	 
