@@ -72,8 +72,7 @@ protected void onCreate(Bundle savedInstanceState) {
     }});
 
 	Intent intent = getIntent();
-    String CategoriaElegida = intent.getStringExtra("categoria");
-    CategoriaQueUsamos = CategoriaElegida;
+    CategoriaQueUsamos = intent.getStringExtra("categoria");
     Consulta(CategoriaQueUsamos);
     ContestadasView.setText("Examen / " + CategoriaQueUsamos);
 } 
@@ -125,20 +124,19 @@ public void Siguiente(String myEleccion) {
 
 	if (preguntaCorriente < 100) {
 		if(myEleccion.equals("")) {
-			Chronometer chronometer = (Chronometer) findViewById(R.id.chronometer1);
+			chronometer = (Chronometer) findViewById(R.id.chronometer1);
 			chronometer.start();
 		} else {
 			if(myEleccion.equals("X")) {
 				Toast.makeText(getApplicationContext(), "No contestada", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast respuesta = Toast.makeText(getApplicationContext(), "Ha seleccionado: " + myEleccion, Toast.LENGTH_SHORT);			
-				respuesta.show();
+				Toast.makeText(getApplicationContext(), "Ha seleccionado: " + myEleccion, Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		preguntaCorriente++;
 		// Column 2 is the question text, and columns 4-7 are the texts of options A-D.
-		pregView.setText(preguntaCorriente + ". " + conestoJugamos[preguntaCorriente][2]);;
+		pregView.setText(preguntaCorriente + ". " + conestoJugamos[preguntaCorriente][2]);
 		pregView.setTypeface(pregView.getTypeface(), Typeface.BOLD);
 		listAdapter.clear();
 		listAdapter.notifyDataSetChanged();
