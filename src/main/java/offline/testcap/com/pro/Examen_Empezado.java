@@ -153,13 +153,13 @@ public void Siguiente(String myEleccion) {
  * Comunes questions. If the queries return fewer than 100 rows in total, the remaining rows keep
  * null entries.
  */
-public void Consulta(String consulta) {
+public void Consulta(String categoria) {
 	OpenHelper gestion = new OpenHelper(this, "gestion", null, 1, 0);
 	SQLiteDatabase bd = gestion.getWritableDatabase();
 	int acontar=0;
 	            
 	// 25 preguntas de la categoria elegida
-	Cursor fila = bd.rawQuery("select p.id, p.categoria, p.pregunta, p.resCorrecta, p.resA, p.resB, p.resC, p.resD from preguntas as p where p.categoria=? order by RANDOM() limit 25", new String[]{String.valueOf(consulta)}); 
+	Cursor fila = bd.rawQuery("select p.id, p.categoria, p.pregunta, p.resCorrecta, p.resA, p.resB, p.resC, p.resD from preguntas as p where p.categoria=? order by RANDOM() limit 25", new String[]{String.valueOf(categoria)}); 
 	while (fila.moveToNext()) {
 		   // The counter is incremented before writing, so the first question goes to row 1 and
 		   // row 0 stays free.

@@ -95,10 +95,10 @@ public class Tema extends Activity {
 
 				}
 				Intent intentget = getIntent();
-				String va = intentget.getStringExtra("categoria");
+				String categoria = intentget.getStringExtra("categoria");
 				Intent intent;
 				intent = new Intent(Tema.this, Preguntas.class);
-				intent.putExtra("categoria", va);
+				intent.putExtra("categoria", categoria);
 				intent.putExtra("tema", Tema1);
 
 				// The checkbox is read at click time, so toggling it before each tap changes the
