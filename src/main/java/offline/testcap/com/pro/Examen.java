@@ -38,10 +38,9 @@ public class Examen extends Activity {
 		    interstitial.loadAd(adRequestbig);
       	   		    
 		    // Activar cuenta regresiva.
-		    LoadBa luego = new LoadBa();
 		    // The task waits off the UI thread, so the rules text stays responsive while the ad
 		    // has six seconds to load.
-		    luego.execute("");
+		    new LoadBa().execute("");
 	}
 	    
 	/**
