@@ -219,9 +219,9 @@ return false;
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = pref.edit();
 		boolean newVersion = false;        
-		String versionCode_base = pref.getString("app_version", "0.0.0");
+		String versionName_base = pref.getString("app_version", "0.0.0");
 		        
-		if (!versionApp().equalsIgnoreCase(versionCode_base)) {
+		if (!versionApp().equalsIgnoreCase(versionName_base)) {
 		     editor.putString("app_version", versionApp());
 		     editor.commit();
 		     newVersion = true;
