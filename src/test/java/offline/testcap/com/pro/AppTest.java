@@ -40,11 +40,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's jobs (../shared/JOBS.md numbers), each from the launcher MainActivity. */
+/** Each test starts from the launcher MainActivity, as the app does. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
-	// 1
 	@Test
 	public void menuStartsStoresTheVersionAndEnablesTheExam() {
 		MainActivity menu = menu();
@@ -74,7 +73,6 @@ public class AppTest {
 		assertEquals(125, cuenta("select count(*) from preguntas where id between 1 and 125"));
 	}
 
-	// 2
 	@Test
 	public void categoryButtonsOpenTemaWithTheThreeTopics() {
 		MainActivity menu = menu();
@@ -89,7 +87,6 @@ public class AppTest {
 		}
 	}
 
-	// 3
 	@Test
 	public void topicRowAsksChecksAndStoresAnswers() {
 		Tema tema = tema("Comunes");
@@ -122,7 +119,6 @@ public class AppTest {
 		assertFalse(otra.equals(primera) || otra.equals(segunda));
 	}
 
-	// 4
 	@Test
 	public void wholeCategoryRunsThroughEveryTopicUntilNoneIsLeft() {
 		Tema tema = tema("Mercancías");
@@ -145,7 +141,6 @@ public class AppTest {
 		assertTrue(preguntas.isFinishing());
 	}
 
-	// 5
 	@Test
 	public void resetAsksAndDeletesTheCategorysAnswersOnlyOnSi() {
 		Tema tema = tema("Viajeros");
@@ -171,7 +166,6 @@ public class AppTest {
 		assertEquals(primera, texto(abrir(tema), R.id.pregView));
 	}
 
-	// 6
 	@Test
 	public void examButtonsOpenTheRulesTheAdAndTheChosenCategory() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -194,7 +188,6 @@ public class AppTest {
 		assertEquals(Examen.class.getName(), shadowOf(tema).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// 7
 	@Test
 	public void examAsksHundredQuestionsThenOpensTheResult() {
 		Examen_Empezado examen = examen("Viajeros");
@@ -227,7 +220,6 @@ public class AppTest {
 		salirPreguntando(examen("Mercancías"), "Abandonar Examen");
 	}
 
-	// 8
 	@Test
 	public void resultScoresAndListsOnlyTheMisses() {
 		Intent intent = terminar(examen("Mercancías"));
@@ -260,7 +252,6 @@ public class AppTest {
 		assertEquals("Suspendido", texto(resultado, R.id.infoView));
 	}
 
-	// 9
 	@Test
 	public void backOnTheMenuAsksAndASecondBackLeaves() {
 		salirPreguntando(menu(), "Salir de Aplicación");
@@ -274,7 +265,6 @@ public class AppTest {
 		assertTrue(menu.isFinishing());
 	}
 
-	// 10
 	@Test
 	public void vialTestOpensTheOtherAppsStorePage() {
 		MainActivity menu = menu();
